@@ -1,0 +1,9 @@
+package cmcc.gz.app.common.base.activity;
+
+import android.app.Activity;
+
+/**
+ * 所有界面的基类
+ */
+public class BaseActivity extends Activity {
+}

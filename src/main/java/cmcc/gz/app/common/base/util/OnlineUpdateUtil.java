@@ -93,8 +93,8 @@ public class OnlineUpdateUtil {
 		//drawable --转--> bitmap
 		Bitmap bitmap = drawableToBitmap(m_act_parent.getResources().getDrawable(l_updateic));
 		remoteViews.setImageViewBitmap(l_progressIv, bitmap);
-		// 点击状态栏的通知时，跳转到该类触发事件
-		Intent intent = new Intent(m_act_parent, OnlineUpdateUtil.class);
+		// 点击状态栏的通知时，回到发起更新的界面
+		Intent intent = new Intent(m_act_parent, m_act_parent.getClass());
 		PendingIntent contentIntent = PendingIntent.getActivity(m_act_parent, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 	}
@@ -344,7 +344,7 @@ public class OnlineUpdateUtil {
 				return false;
 			}
 		}
-		if(m_int_updatetype == 0&& UPDATENONCOMPULSORY.equals(l_isForcedUpdate))
+		if(m_int_updatetype == 0&& UPDATENONCOMPULSORY.equals(l_isForcedUpdate) && remoteViews != null)//没有通知栏视图时用进度条
 		{
 			initNotification();
 		}
@@ -366,6 +366,7 @@ public class OnlineUpdateUtil {
 		public downloadtask(String a_path, File a_savedir) {
 			l_path = a_path;
 			l_savedir = a_savedir;
+			fileutil = new FileUtil(m_act_parent);
 		}
 		public void exit() {
 			if (fileutil != null) {
@@ -375,7 +376,6 @@ public class OnlineUpdateUtil {
 		public void run() {  
 			try 
 			{  
-				fileutil = new FileUtil(m_act_parent);
 				Map<String,Object> result = fileutil.downloadFile(new FileUtil.DownloadCallBack() {					
 					@Override
 					public void onDownloadSize(int a_size) {  

@@ -2,6 +2,7 @@ package cmcc.gz.app.common.base.util;
 
 import cmcc.gz.app.common.base.application.BaseApplication;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PropertyUtil {
@@ -14,8 +15,8 @@ public class PropertyUtil {
      */
     public static Properties getPropertiesFile(String fileName) {
         Properties props = new Properties();
-        try {
-            props.load(BaseApplication.getInstance().getAssets().open(fileName));
+        try (InputStream in = BaseApplication.getInstance().getAssets().open(fileName)) {
+            props.load(in);
 
             return props;
         }

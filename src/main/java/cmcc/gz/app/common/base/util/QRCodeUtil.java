@@ -44,7 +44,7 @@ public class QRCodeUtil
 				return null;
 		}
 		l_info = a_info;
-		if(!l_info.startsWith(l_head))
+		if(!l_info.startsWith(l_head) && !(THEURL == a_type && l_info.startsWith("https://")))
 		{
 			l_info = l_head+a_info;
 		}

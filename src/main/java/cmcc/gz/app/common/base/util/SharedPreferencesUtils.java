@@ -86,7 +86,7 @@ public class SharedPreferencesUtils {
 	 * @param defVal
 	 * @return
 	 */
-	public static float getIntValue(String keyName, int defVal){
+	public static int getIntValue(String keyName, int defVal){
 		return getSharePreferences().getInt(keyName, defVal);
 	}
 	

@@ -4,8 +4,8 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 
@@ -57,12 +57,11 @@ public class XmlUtil {
 	 * @return
 	 */
 	public static <T> boolean object2XmlFile(T t,String fileName,String code){
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
+		try (FileOutputStream fos = new FileOutputStream(fileName)) {
 			XStream xstream = init(code);
 			xstream.toXML(t, fos);
 			return true;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
@@ -77,12 +76,11 @@ public class XmlUtil {
 	 * @return
 	 */
 	public static <T> boolean xmlFile2object(T t,String fileName,String code){
-		try {
-			FileInputStream fis = new FileInputStream(fileName);
+		try (FileInputStream fis = new FileInputStream(fileName)) {
 			XStream xstream = init(code);
 			xstream.fromXML(fis,t);
 			return true;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -89,4 +89,14 @@ public class OnlineUpdateUtilTest {
 		assertFalse(new OnlineUpdateUtil(activity, 1).startUpdate("1"));
 		assertEquals("网络异常，请检查网络!", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void automaticUpdateWithoutNotificationViewsShowsProgressAndInstalls() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
+		assertTrue(new OnlineUpdateUtil(activity, 0).startUpdate("1"));
+		awaitDialog("在线更新").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+	}
 }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,5 +39,14 @@ public class QRCodeUtilTest {
 
 		assertNull(QRCodeUtil.getQRCode(2, "", 200, 200));
 		assertNull(QRCodeUtil.getQRCode(9, "www.example.com", 200, 200));
+	}
+
+	@Test
+	public void secureLinkKeepsItsScheme() throws Exception {
+		Bitmap code = QRCodeUtil.getQRCode(2, "https://www.example.com", 200, 200);
+		int[] pixels = new int[200 * 200];
+		code.getPixels(pixels, 0, 200, 0, 0, 200, 200);
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, pixels)));
+		assertEquals("https://www.example.com", new QRCodeReader().decode(image).getText());
 	}
 }

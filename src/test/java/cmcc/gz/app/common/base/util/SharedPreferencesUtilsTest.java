@@ -26,7 +26,7 @@ public class SharedPreferencesUtilsTest {
 		assertEquals(false, SharedPreferencesUtils.getBooleanValue("missing"));
 		assertEquals(true, SharedPreferencesUtils.getBooleanValue("missing", true));
 		assertEquals("", SharedPreferencesUtils.getStringValue("missing"));
-		assertEquals(9f, SharedPreferencesUtils.getIntValue("missing", 9), 0f);
+		assertEquals(9, SharedPreferencesUtils.getIntValue("missing", 9));
 		assertEquals(Long.valueOf(5L), SharedPreferencesUtils.getLongValue("missing", 5L));
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import cmcc.gz.app.common.base.application.BaseApplication;
 import cmcc.gz.app.common.base.bean.AppUserBean;
 import cmcc.gz.app.common.base.util.AndroidUtils;
+import cmcc.gz.app.common.base.util.BaseConstants;
 import cmcc.gz.app.common.base.util.PropertyUtil;
 
 import java.util.Properties;
@@ -49,7 +50,7 @@ public class BaseVerificationActivity extends BaseActivity {
 		        startActivity(intent);
 		        this.finish();
 			} catch (ClassNotFoundException e) {
-				String msg = PropertyUtil.getPropertyValue("ui.properties",
+				String msg = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,
 						"base_activity_login_not_defined" , "登陆界面未定义！");
 				Toast.makeText(BaseVerificationActivity.this, msg, Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
@@ -76,7 +77,7 @@ public class BaseVerificationActivity extends BaseActivity {
 			return false;
 		}
 		String className = AndroidUtils.getAppLoginActivity();
-		Properties properties  = PropertyUtil.getPropertiesFile("ui.properties");
+		Properties properties  = PropertyUtil.getPropertiesFile(BaseConstants.PROPERTIES_FILE_UI_NAME);
 		try {
 			Class<?> clazz = Class.forName(className);
 			String msg = PropertyUtil.getPropertyValue(properties,

@@ -275,7 +275,7 @@ public class AndroidUtils {
 	 */
 	public static String getAppExFileUpdateUrl() {
 		return PropertyUtil.getPropertyValue(getAppProperties(),
-				"http_url_ex_file_upload", "/exceptionFile/upload.app");
+				BaseConstants.PROPERTIES_FILE_APP_EX_FILE_UPLOAD_URL, "/exceptionFile/upload.app");
 
 	}
 
@@ -547,7 +547,7 @@ public class AndroidUtils {
 	public static int getNetWorkType() {
 		// Starts at NETWORKTYPE_INVALID. A connected network that is neither WIFI nor MOBILE also
 		// returns 0.
-		int mNetWorkType = 0;
+		int mNetWorkType = NETWORKTYPE_INVALID;
 
 		ConnectivityManager manager = (ConnectivityManager) BaseApplication
 				.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);

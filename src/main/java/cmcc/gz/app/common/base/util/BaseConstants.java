@@ -47,10 +47,6 @@ public class BaseConstants implements Serializable{
 	
     //应用配置文件的定义
 	public static final String PROPERTIES_FILE_APP_NAME             = "app.properties";
-	/**
-	 * BaseVerificationActivity names this file with a literal, so renaming it here alone does not
-	 * move those lookups.
-	 */
 	public static final String PROPERTIES_FILE_UI_NAME              = "ui.properties";
 	public static final String PROPERTIES_FILE_APP_DB_NAME          = "appDbName";
 	public static final String PROPERTIES_FILE_APP_DB_VERSION       = "appDbVersion";
@@ -59,10 +55,6 @@ public class BaseConstants implements Serializable{
 	 * When these URL keys are missing, AndroidUtils falls back to built-in relative paths.
 	 */
 	public static final String PROPERTIES_FILE_APP_FILE_UPLOAD_URL  = "http_url_file_upload";//文件上传
-	/**
-	 * AndroidUtils.getAppExFileUpdateUrl uses the same key as a literal, so both must change
-	 * together.
-	 */
 	public static final String PROPERTIES_FILE_APP_EX_FILE_UPLOAD_URL  = "http_url_ex_file_upload";//异常文件上传
 	public static final String PROPERTIES_FILE_APP_FILE_UPDATE_URL  = "http_url_file_update";//版本信息的地址
 	public static final String PROPERTIES_FILE_APP_FILE_NEW_URL  = "http_url_file_NewUrl";//新版本文件下载的地址

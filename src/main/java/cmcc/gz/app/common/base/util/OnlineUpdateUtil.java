@@ -62,8 +62,8 @@ public class OnlineUpdateUtil {
 	}
 	
 	private void initProgressBar(){
-		String l_hint = PropertyUtil.getPropertyValue("ui.properties","base_update_text_hint","提示");
-		String l_loading = PropertyUtil.getPropertyValue("ui.properties","base_update_text_loading","更新文件下载中，请等待...");
+		String l_hint = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_hint","提示");
+		String l_loading = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_loading","更新文件下载中，请等待...");
 		
 		pBar=new ProgressDialog(m_act_parent);
 	    pBar.setTitle(l_hint);
@@ -121,7 +121,7 @@ public class OnlineUpdateUtil {
 	{
 		if(!AndroidUtils.networkStatusOK())
 		{
-			Toast.makeText(m_act_parent,PropertyUtil.getPropertyValue("ui.properties","base_update_text_toastnonetwork","网络异常，请检查网络!"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(m_act_parent,PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_toastnonetwork","网络异常，请检查网络!"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		
@@ -224,17 +224,17 @@ public class OnlineUpdateUtil {
 		l_isForcedUpdate = l_result.get("isForcedUpdate");
 		String l_memo = l_result.get("memo");
 
-		String l_buttonOk = PropertyUtil.getPropertyValue("ui.properties","base_update_text_buttonOk","确定");
-		String l_buttonCancle = PropertyUtil.getPropertyValue("ui.properties","base_update_text_buttonCancle","取消");
-		PropertyUtil.getPropertyValue("ui.properties","base_update_text_latestversion","您的软件已经是最新版本!");
-		String l_DbVersion = PropertyUtil.getPropertyValue("ui.properties","base_update_text_DbVersion","当前版本:");
-		String l_newversion = PropertyUtil.getPropertyValue("ui.properties","base_update_text_newversion","最新版本:");
-		String l_content = PropertyUtil.getPropertyValue("ui.properties","base_update_text_content","更新内容:");
-		String l_update = PropertyUtil.getPropertyValue("ui.properties","base_update_text_update","在线更新");
+		String l_buttonOk = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_buttonOk","确定");
+		String l_buttonCancle = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_buttonCancle","取消");
+		PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_latestversion","您的软件已经是最新版本!");
+		String l_DbVersion = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_DbVersion","当前版本:");
+		String l_newversion = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_newversion","最新版本:");
+		String l_content = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_content","更新内容:");
+		String l_update = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_update","在线更新");
 		l_msg = l_DbVersion + AndroidUtils.getAppCurVersion() +" , "+l_newversion+ l_externalVersion+"\n"+l_content+"\n"+l_memo+"\n";
 		if(UPDATENONCOMPULSORY.equals(l_isForcedUpdate))
 		{
-			l_msg =l_msg + PropertyUtil.getPropertyValue("ui.properties","base_update_text_isupdate","是否更新？");
+			l_msg =l_msg + PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_isupdate","是否更新？");
 			AlertDialog.Builder builder = new AlertDialog.Builder(m_act_parent);
 	    	builder.setIcon(android.R.drawable.ic_dialog_info);
 	    	builder.setTitle(l_update);
@@ -295,7 +295,7 @@ public class OnlineUpdateUtil {
 		
 		//非WIFI网络时提示会产生流量费用
 		int NetWorkType = AndroidUtils.getNetWorkType();
-		if(4 > NetWorkType){
+		if(AndroidUtils.NETWORKTYPE_WIFI > NetWorkType){
 			AlertDialog.Builder builder = new AlertDialog.Builder(m_act_parent);
 	    	builder.setIcon(android.R.drawable.ic_dialog_info);
 	    	builder.setTitle("提示");

@@ -1,5 +1,6 @@
 package cmcc.gz.app.common.base.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cmcc.gz.app.common.base.application.BaseApplication;
@@ -12,7 +13,7 @@ public class SharedPreferencesUtils {
 	 * @return
 	 */
 	public static SharedPreferences getSharePreferences(){
-		return BaseApplication.getInstance().getSharedPreferences(AndroidUtils.getAppCurName(), 0);
+		return BaseApplication.getInstance().getSharedPreferences(AndroidUtils.getAppCurName(), Context.MODE_PRIVATE);
 	}
 	
 	/**
@@ -138,8 +139,8 @@ public class SharedPreferencesUtils {
 	 * @return
 	 */
 	public static AppUserBean getAppUserBean(){
-		String jsonData = getStringValue("sp_appuserbean");
-		String beanClass = getStringValue("sp_appuserbean_class", AppUserBean.class.getName());
+		String jsonData = getStringValue(BaseConstants.SP_APP_USER_BEAN);
+		String beanClass = getStringValue(BaseConstants.SP_APP_USER_BEAN_CLASS, AppUserBean.class.getName());
 		try {
 			Class clazz = Class.forName(beanClass);
 			if(clazz.newInstance() instanceof AppUserBean && AndroidUtils.isNotEmpty(jsonData)){
@@ -158,8 +159,8 @@ public class SharedPreferencesUtils {
 	 */
 	public static void setAppUserBean(AppUserBean appUserBean){
 		SharedPreferences.Editor ed = getSharePreferences().edit();
-		ed.putString("sp_appuserbean", JsonUtil.object2Json(appUserBean));
-		ed.putString("sp_appuserbean_class", appUserBean.getClass().getName());
+		ed.putString(BaseConstants.SP_APP_USER_BEAN, JsonUtil.object2Json(appUserBean));
+		ed.putString(BaseConstants.SP_APP_USER_BEAN_CLASS, appUserBean.getClass().getName());
 		ed.commit();
 		//设置文件内容的时候，同时把数据写到内存方便获取
 		setApplicationCache(appUserBean);

@@ -23,8 +23,8 @@ public class UserUtil implements Serializable{
 		AppUserBean appUserBean = getUserInfo();
 		if(appUserBean != null){
 			 StringBuilder userInfoCode = new StringBuilder(String.valueOf(appUserBean.getSignatureCode()))
-	                 .append("#").append(AndroidUtils.getCurDate("yyyyMMddHHmmss"))
-	                 .append("#").append(appUserBean.getUserId());
+	                 .append(BaseConstants.SI_REQ_USER_PARAM_SPLIT).append(AndroidUtils.getCurDate("yyyyMMddHHmmss"))
+	                 .append(BaseConstants.SI_REQ_USER_PARAM_SPLIT).append(appUserBean.getUserId());
 	         return SecretUtil.encryptByPublicKeyStr(userInfoCode.toString());
 		}
 		return "";

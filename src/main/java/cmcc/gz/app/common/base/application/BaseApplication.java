@@ -15,7 +15,7 @@ import java.util.Map;
  * 整个应用的上下文
  */
 public class BaseApplication extends FrontiaApplication {
-	private final int GOLBLE_EXCEPTION = 1;
+	private final int GLOBAL_EXCEPTION = 1;
 	private final int DEVELOPER_MODE_EXCEPTION = 2;
 	public static BaseApplication instance;
 
@@ -43,7 +43,7 @@ public class BaseApplication extends FrontiaApplication {
 		// A non-numeric exceptionFlag value in app.properties makes startup throw
 		// NumberFormatException. Flag values other than 1 or 2 enable neither mode.
 		int flag = Integer.parseInt(AndroidUtils.getExceptionFlag());
-		if (flag == GOLBLE_EXCEPTION) {
+		if (flag == GLOBAL_EXCEPTION) {
 			// 捕获错误日志
 			Log.d("yly", "当前是错误日志捕获模式");
 			BaseAppException baseAppException = BaseAppException.getInstance();

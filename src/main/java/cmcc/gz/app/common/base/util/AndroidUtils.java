@@ -130,10 +130,10 @@ public class AndroidUtils {
 	/**
 	 * @function 按指定格式获取当前日期
 	 */
-	public static String getCurDate(String templelate) {
+	public static String getCurDate(String template) {
 		// A new formatter is built on each call, so no SimpleDateFormat instance is shared between
 		// threads. The locale fixes localized month and weekday text.
-		SimpleDateFormat formatter = new SimpleDateFormat(templelate, Locale.CHINA);
+		SimpleDateFormat formatter = new SimpleDateFormat(template, Locale.CHINA);
 		return formatter.format(new Date());
 	}
 

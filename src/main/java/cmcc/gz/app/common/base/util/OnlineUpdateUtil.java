@@ -53,7 +53,7 @@ public class OnlineUpdateUtil {
 	private int l_progressIv;//图标
 	private int l_progressTv;//文字
 	private int l_progressBar;//进度条
-	private boolean l_notificationfalg = false;
+	private boolean l_notificationflag = false;
 	
 	public OnlineUpdateUtil(Activity a_act_parent, int a_int_updatetype)
 	{
@@ -86,7 +86,7 @@ public class OnlineUpdateUtil {
 	}
 	
 	private void initNotification() {
-		l_notificationfalg = true;
+		l_notificationflag = true;
 		notificationManager = (NotificationManager) m_act_parent.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
 		notification.icon = l_updateic;
@@ -225,13 +225,13 @@ public class OnlineUpdateUtil {
 		String l_memo = l_result.get("memo");
 
 		String l_buttonOk = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_buttonOk","确定");
-		String l_buttonCancle = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_buttonCancle","取消");
+		String l_buttonCancel = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_buttonCancle","取消");
 		PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_latestversion","您的软件已经是最新版本!");
-		String l_DbVersion = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_DbVersion","当前版本:");
+		String l_curversion = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_DbVersion","当前版本:");
 		String l_newversion = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_newversion","最新版本:");
 		String l_content = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_content","更新内容:");
 		String l_update = PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_update","在线更新");
-		l_msg = l_DbVersion + AndroidUtils.getAppCurVersion() +" , "+l_newversion+ l_externalVersion+"\n"+l_content+"\n"+l_memo+"\n";
+		l_msg = l_curversion + AndroidUtils.getAppCurVersion() +" , "+l_newversion+ l_externalVersion+"\n"+l_content+"\n"+l_memo+"\n";
 		if(UPDATENONCOMPULSORY.equals(l_isForcedUpdate))
 		{
 			l_msg =l_msg + PropertyUtil.getPropertyValue(BaseConstants.PROPERTIES_FILE_UI_NAME,"base_update_text_isupdate","是否更新？");
@@ -248,7 +248,7 @@ public class OnlineUpdateUtil {
 					getReturnMethod();
 				}
 			});
-	    	builder.setNegativeButton(l_buttonCancle, new DialogInterface.OnClickListener() {
+	    	builder.setNegativeButton(l_buttonCancel, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -415,7 +415,7 @@ public class OnlineUpdateUtil {
 				case 1:
 					int size =  msg.getData().getInt("size");
 					int Max =  msg.getData().getInt("Max");
-					if(l_notificationfalg)
+					if(l_notificationflag)
 					{
 						float percentage = (size*100.0f)/(Max*1.0f);
 						DecimalFormat format = new DecimalFormat("0.00");
@@ -464,7 +464,7 @@ public class OnlineUpdateUtil {
 					break;
 					
 				case 2:
-					if(l_notificationfalg)
+					if(l_notificationflag)
 					{
 						notificationManager.cancel(notificationID);
 					}
@@ -476,7 +476,7 @@ public class OnlineUpdateUtil {
 					break;
 				
 				case -1:
-					if(l_notificationfalg)
+					if(l_notificationflag)
 					{
 						notificationManager.cancel(notificationID);
 					}

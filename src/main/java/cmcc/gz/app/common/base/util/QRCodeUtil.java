@@ -20,10 +20,10 @@ public class QRCodeUtil
 	 * @param a_type 生产的二维码的类型
 	 * @param a_info 生产二维码的信息
 	 * @param a_qrWidth 二维码图片的宽
-	 * @param a_qrHeigth 二维码图片的高
+	 * @param a_qrHeight 二维码图片的高
 	 * @return
 	 */
-	public static Bitmap getQRCode(int a_type ,String a_info ,int a_qrWidth ,int a_qrHeigth)
+	public static Bitmap getQRCode(int a_type ,String a_info ,int a_qrWidth ,int a_qrHeight)
 	{
 		if(null == a_info || "".equals(a_info)|| a_info.length() < 1)
 		{
@@ -54,9 +54,9 @@ public class QRCodeUtil
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			QRCodeWriter writer = new QRCodeWriter();// 二维码生成对象
 			BitMatrix bitMatrix = writer.encode(l_info,BarcodeFormat.QR_CODE,
-					a_qrWidth, a_qrHeigth,hints);						
+					a_qrWidth, a_qrHeight,hints);						
 			int width = a_qrWidth;
-			int height = a_qrHeigth;
+			int height = a_qrHeight;
 			int[] pixels = new int[width * height];
 			for (int y = 0; y < height; y++) 
 			{
